@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -17,12 +16,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPOutputStream;
 
-import org.apache.http.config.RegistryBuilder;
-import org.apache.http.conn.socket.ConnectionSocketFactory;
-import org.apache.http.conn.socket.PlainConnectionSocketFactory;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClientBuilder;
-import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,25 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 public class WebTest {
 
     private HttpServer server;
-    private CloseableHttpClient client;
     private String url;
     private final List<String> seen = new CopyOnWriteArrayList<>();
     private final List<String> acceptEncodings = new CopyOnWriteArrayList<>();
     private final List<String> interceptorHeaders = new CopyOnWriteArrayList<>();
 
-    /**
-     * HttpClientUtil's own client cannot be built here: android-all ships an older
-     * org.apache.http.conn.ssl.AllowAllHostnameVerifier ahead of httpclient 4.5 on the class path, so
-     * SSLConnectionSocketFactory fails with NoSuchFieldError INSTANCE. Plain HTTP needs no SSL
-     * factory, so the tests put in a client that registers only "http".
-     */
     @Before
     public void setUp() throws Exception {
-        client = HttpClientBuilder.create().disableContentCompression()
-                .setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder
-                        .<ConnectionSocketFactory>create().register("http", PlainConnectionSocketFactory.INSTANCE).build()))
-                .build();
-        setSharedClient(client);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -61,14 +42,6 @@ public class WebTest {
     @After
     public void tearDown() throws Exception {
         server.stop(0);
-        setSharedClient(null);
-        client.close();
-    }
-
-    private static void setSharedClient(CloseableHttpClient value) throws Exception {
-        Field field = HttpClientUtil.class.getDeclaredField("httpClient");
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

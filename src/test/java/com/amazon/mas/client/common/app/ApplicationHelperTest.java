@@ -9,8 +9,6 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
-import com.amazon.android.dagger.DaggerAndroid;
-import com.amazon.android.dagger.application.ContextModule;
 import com.amazon.mas.util.TestSigningKey;
 
 import java.io.File;
@@ -32,7 +30,7 @@ public class ApplicationHelperTest {
     public TemporaryFolder temp = new TemporaryFolder();
 
     @Test
-    public void userAgentCarriesMajorMinorWithoutPrefixForAnUnknownKey() throws Exception {
+    public void userAgentThroughTheAppsGraphCarriesMajorMinorWithoutPrefixForAnUnknownKey() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = app.getPackageName();
@@ -40,7 +38,6 @@ public class ApplicationHelperTest {
         info.signatures = new Signature[] {new Signature(TestSigningKey.certificate())};
         info.applicationInfo = app.getApplicationInfo();
         shadowOf(app.getPackageManager()).installPackage(info);
-        DaggerAndroid.createGraph(new Object[] {new ApplicationHelperModule(), new ContextModule(app)});
 
         assertEquals("VeneziaAndroid/5.1", ApplicationHelper.getUserAgentHeaderValue(app));
     }
