@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.amazon.android.webkit.AmazonConsoleMessage;
 import com.amazon.android.webkit.AmazonGeolocationPermissions;
+import com.amazon.android.webkit.AmazonJsPromptResult;
 import com.amazon.android.webkit.AmazonJsResult;
 import com.amazon.android.webkit.AmazonMediaDeviceSettings;
 import com.amazon.android.webkit.AmazonValueCallback;
@@ -258,6 +259,35 @@ public class AtlasCordovaChromeClient extends CordovaChromeClient
         }
         return super.onJsBeforeUnload(view, url, message, result);
 
+    }
+
+    /**
+     * Offers a page's prompt to the plugins; the prompts of the cordova.js
+     * bridge (default values "gap:...", "gap_init:", ...) and prompts no plugin
+     * consumes get the default handling.
+     */
+    @Override
+    public boolean onJsPrompt(AmazonWebView view, String url, String message,
+    		String defaultValue, AmazonJsPromptResult result)
+    {
+    	if (defaultValue == null || !defaultValue.startsWith("gap"))
+    	{
+    		JSONObject data = new JSONObject();
+    		try {
+    			data.put("url", url);
+    			data.put("message", message);
+    			data.put("defaultValue", defaultValue);
+    			data.put("result", result);
+    		} catch (JSONException e) {
+    			Log.e(TAG, Log.getStackTraceString(e));
+    		}
+    		if (Utils.postConsumableMessage( this.appView.pluginManager,
+    				"onJsPrompt", data))
+    		{
+    			return true;
+    		}
+    	}
+    	return super.onJsPrompt(view, url, message, defaultValue, result);
     }
 
 }
