@@ -2,11 +2,11 @@ package com.amazon.rialto.gmscontainer;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
 import com.amazon.rialto.androidcordovawebappcontainer.Containers;
+import com.amazon.rialto.androidcordovawebappcontainer.HostWebView;
 import com.amazon.rialto.androidcordovawebappcontainer.WebappContainerApplication;
 
 import org.junit.Test;
@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostWebView.class)
 public class RialtoGMSActivityTest {
 
     /** As on a device where this container is installed as the news app. */
@@ -26,6 +27,7 @@ public class RialtoGMSActivityTest {
     }
 
     private static WebView finishPage() {
+        HostWebView.loadedUrls.clear();
         WebView hostView = Containers.hostView(Containers.launch(RialtoGMSActivity.class));
         Containers.loadPage(hostView, "https://news.example/");
         return hostView;
@@ -35,14 +37,14 @@ public class RialtoGMSActivityTest {
     @Config(application = NewsApplication.class)
     public void aListedAppGetsItsScriptAndUserAgent() {
         WebView hostView = finishPage();
-        assertTrue(shadowOf(hostView).getLastLoadedUrl().contains("'https://scripts.example/js/gms-google-news.js'"));
+        assertTrue(HostWebView.loadedUrls.stream().anyMatch(url -> url.contains("'https://scripts.example/js/gms-google-news.js'")));
         assertTrue(hostView.getSettings().getUserAgentString().startsWith("User Agent: Mozilla/5.0 (Linux; U; Android 2.3;"));
     }
 
     @Test
     public void thisAppGetsNeither() {
         WebView hostView = finishPage();
-        assertFalse(shadowOf(hostView).getLastLoadedUrl().contains("scripts.example"));
+        assertFalse(HostWebView.loadedUrls.stream().anyMatch(url -> url.contains("scripts.example")));
         assertFalse(hostView.getSettings().getUserAgentString().startsWith("User Agent:"));
     }
 }
