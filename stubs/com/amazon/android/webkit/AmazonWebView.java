@@ -63,9 +63,16 @@ public class AmazonWebView extends FrameLayout {
         hostView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
             if (downloadDelegate != null) {
                 downloadDelegate.requestHttpGetDownload(url, userAgent, contentDisposition, mimetype,
-                        CookieManager.getInstance().getCookie(url), webView.getUrl(), contentLength);
+                        orEmpty(CookieManager.getInstance().getCookie(url)), orEmpty(webView.getUrl()), contentLength);
             }
         });
+    }
+
+    /**
+     * The delegate gets an empty string, not null, for a header the request does not have.
+     */
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
     }
 
     public AmazonWebSettings getSettings() {
