@@ -10,11 +10,21 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Keeps the URLs loaded into the host web view and a certificate for its page. */
+/**
+ * Keeps every URL loaded into the host web view (plugins may load theirs after the one a test looks
+ * for), the process-wide web contents debugging switch, which Robolectric's web view ignores, and a
+ * certificate for the page.
+ */
 @Implements(WebView.class)
 public class HostWebView extends ShadowWebView {
     public static final List<String> loadedUrls = new ArrayList<>();
+    public static boolean debugging;
     public static SslCertificate certificate;
+
+    @Implementation
+    public static void setWebContentsDebuggingEnabled(boolean enabled) {
+        debugging = enabled;
+    }
 
     @Implementation
     protected void loadUrl(String url) {

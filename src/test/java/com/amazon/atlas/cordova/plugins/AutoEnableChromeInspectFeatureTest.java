@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 
 import com.amazon.rialto.androidcordovawebappcontainer.Containers;
+import com.amazon.rialto.androidcordovawebappcontainer.HostWebView;
 import com.amazon.rialto.androidcordovawebappcontainer.RialtoAndroidCordovaWebappContainer;
 
 import org.junit.Test;
@@ -16,19 +17,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecordingShadowWebView.class)
+@Config(shadows = HostWebView.class)
 public class AutoEnableChromeInspectFeatureTest {
 
     @Test
     public void debuggingIsOnAndThePageLearnsTheAddressAndHowToConnect() throws Exception {
         Networks.wifi("HomeNet");
-        RecordingShadowWebView.debugging = false;
-        RecordingShadowWebView.loaded.clear();
+        HostWebView.debugging = false;
+        HostWebView.loadedUrls.clear();
         WebView hostView = Containers.hostView(Containers.launch(RialtoAndroidCordovaWebappContainer.class));
-        assertTrue(RecordingShadowWebView.debugging);
+        assertTrue(HostWebView.debugging);
 
         Containers.loadPage(hostView, "file:///android_asset/www/index.html");
-        assertTrue(RecordingShadowWebView.loaded.contains("javascript:  (function() {"
+        assertTrue(HostWebView.loadedUrls.contains("javascript:  (function() {"
                 + "var ipEle = document.getElementById('developerIpAddress');"
                 + "if (ipEle) {ipEle.innerHTML = devToolsHelp.getIpAddress();}})();"));
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.amazon.atlas.cordova.R;
 import com.amazon.rialto.androidcordovawebappcontainer.Containers;
+import com.amazon.rialto.androidcordovawebappcontainer.HostWebView;
 import com.amazon.rialto.androidcordovawebappcontainer.RialtoAndroidCordovaWebappContainer;
 
 import java.io.IOException;
@@ -43,7 +44,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecordingShadowWebView.class)
+@Config(shadows = HostWebView.class)
 public class DebugConsoleFeatureTest {
     private final ActivityController<RialtoAndroidCordovaWebappContainer> controller =
             Robolectric.buildActivity(RialtoAndroidCordovaWebappContainer.class);
@@ -51,7 +52,7 @@ public class DebugConsoleFeatureTest {
 
     @Before
     public void joinWifi() throws Exception {
-        RecordingShadowWebView.loaded.clear();
+        HostWebView.loadedUrls.clear();
         Networks.wifi("HomeNet");
     }
 
@@ -155,7 +156,7 @@ public class DebugConsoleFeatureTest {
         new Thread(post).start();
         await(() -> {
             shadowOf(Looper.getMainLooper()).idle();
-            return RecordingShadowWebView.loaded.contains("javascript:console.log('!:ATLAS:! ' + eval([\"6*7\"][0]));\n");
+            return HostWebView.loadedUrls.contains("javascript:console.log('!:ATLAS:! ' + eval([\"6*7\"][0]));\n");
         });
         chrome().onConsoleMessage(new ConsoleMessage("!:ATLAS:! 42", "", 1, ConsoleMessage.MessageLevel.LOG));
         assertTrue(post.get().endsWith("\r\n\r\nR 42\n"));

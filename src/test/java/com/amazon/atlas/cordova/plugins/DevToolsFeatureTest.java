@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.view.Menu;
 
+import com.amazon.rialto.androidcordovawebappcontainer.HostWebView;
 import com.amazon.rialto.androidcordovawebappcontainer.RialtoAndroidCordovaWebappContainer;
 import com.amazon.webview.impl.webviewext.AndroidWebKitFactoryExt;
 
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecordingShadowWebView.class)
+@Config(shadows = HostWebView.class)
 public class DevToolsFeatureTest {
     private static final int TCP = 771;
     private static final int UNIX = 772;
@@ -49,7 +50,7 @@ public class DevToolsFeatureTest {
     private RialtoAndroidCordovaWebappContainer launch() {
         RialtoAndroidCordovaWebappContainer activity = controller.setup().get();
         assertTrue(activity.getFactory() instanceof AndroidWebKitFactoryExt);
-        RecordingShadowWebView.debugging = false;
+        HostWebView.debugging = false;
         return activity;
     }
 
@@ -86,7 +87,7 @@ public class DevToolsFeatureTest {
         assertEquals("Dev tools over USB", title(UNIX));
 
         tap(TCP);
-        assertTrue(RecordingShadowWebView.debugging);
+        assertTrue(HostWebView.debugging);
         assertEquals("Dev tools enabled", title(STOP));
         assertEquals("Dev tools over USB", title(UNIX));
         assertDialog("Dev tools enabled", "1. Connect your computer to the Wi-Fi network HomeNet.\n\n"
@@ -98,7 +99,7 @@ public class DevToolsFeatureTest {
         launch();
         Networks.none();
         tap(TCP);
-        assertFalse(RecordingShadowWebView.debugging);
+        assertFalse(HostWebView.debugging);
         assertNull(title(STOP));
         assertEquals("Dev tools over Wi-Fi", title(TCP));
         assertDialog("Dev tools not enabled", "Connect the device to a network to use dev tools over TCP.");
@@ -108,11 +109,11 @@ public class DevToolsFeatureTest {
     public void unixStartEnablesDebuggingAndStopDisablesIt() {
         launch();
         tap(UNIX);
-        assertTrue(RecordingShadowWebView.debugging);
+        assertTrue(HostWebView.debugging);
         assertEquals("Dev tools over USB enabled", title(STOP));
 
         tap(STOP);
-        assertFalse(RecordingShadowWebView.debugging);
+        assertFalse(HostWebView.debugging);
         assertEquals("Dev tools disabled for Web App", ShadowToast.getTextOfLatestToast());
         assertNull(title(STOP));
         assertEquals("Dev tools over Wi-Fi", title(TCP));
@@ -129,11 +130,11 @@ public class DevToolsFeatureTest {
         assertEquals("Enable dev tools over Wi-Fi", menu.getItem(0).getTitle().toString());
 
         activity.onOptionsItemSelected(menu.getItem(0));
-        assertTrue(RecordingShadowWebView.debugging);
+        assertTrue(HostWebView.debugging);
         assertEquals("Disable dev tools over Wi-Fi", menu.getItem(0).getTitle().toString());
 
         activity.onOptionsItemSelected(menu.getItem(0));
-        assertFalse(RecordingShadowWebView.debugging);
+        assertFalse(HostWebView.debugging);
         activity.onPrepareOptionsMenu(menu);
         assertEquals(1, menu.size());
         assertEquals("Enable dev tools over Wi-Fi", menu.getItem(0).getTitle().toString());
