@@ -71,8 +71,8 @@ public class FatalErrorActivity extends Activity {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // The broadcast is sent only when an action was supplied, and the activity
-                        // finishes either way. Cancelling the dialog, when that is allowed, does
-                        // not run this listener.
+                        // finishes either way. Cancelling the dialog, when that is allowed, runs
+                        // this listener too (see below).
                         if (negativeAction != null) {
                             sendBroadcast(new Intent(negativeAction));
                         }
@@ -80,6 +80,14 @@ public class FatalErrorActivity extends Activity {
                         finish();
                     }
                 });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                if (negativeAction != null) {
+                    sendBroadcast(new Intent(negativeAction));
+                }
+                finish();
+            }
+        });
 
         // The dialog is shown directly, so it is not one of the dialogs managed through
         // onCreateDialog.

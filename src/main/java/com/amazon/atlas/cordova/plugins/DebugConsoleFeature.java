@@ -108,11 +108,12 @@ public class DebugConsoleFeature extends CordovaPlugin implements DebugConsole {
 
     @Override
     public void onNewIntent(Intent intent) {
-        if ("com.amazon.atlas.debugserver.start".equals(intent.getAction())) {
+        // Without a debug server (the platform has developer tools), these intents are passed on.
+        if ("com.amazon.atlas.debugserver.start".equals(intent.getAction()) && mDebugServer != null) {
             Log.d(TAG, "Starting debug server due to user request");
             mDebugServer.start();
 
-        }else if("com.amazon.atlas.debugserver.stop".equals(intent.getAction())) {
+        }else if("com.amazon.atlas.debugserver.stop".equals(intent.getAction()) && mDebugServer != null) {
             Log.d(TAG, "Stopping debug server due to user request");
             mDebugServer.stop();
         } else {

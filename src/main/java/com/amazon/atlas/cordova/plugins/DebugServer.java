@@ -82,10 +82,10 @@ public class DebugServer implements Runnable, DebugConsole.Listener {
   /** Android string from index file. */
   private static final String ANDROID_STRING_EXECUTE = "AndroidString.execute";
 
-  /** Buffer limit (1 GB). The buffer will be trimmed if it rises above this number. */
-  private static final int BUFFER_LIMIT = 1024 * 1024 * 1024;
+  /** Buffer limit (1 MB). The buffer will be trimmed if it rises above this number. */
+  private static final int BUFFER_LIMIT = 1024 * 1024;
   
-  /** Buffer drop amount (512 MB). */
+  /** Buffer drop amount (512 KB). */
   private static final int BUFFER_DROP = BUFFER_LIMIT / 2;
 
   /** Status line for 200 responses. */
@@ -173,7 +173,7 @@ public class DebugServer implements Runnable, DebugConsole.Listener {
    * Updates or creates the notification for the debug server. The notification allows the user to
    * start or stop the debug server.
    */
-  protected void updateNotification() {
+  protected synchronized void updateNotification() {
     Log.d(TAG, "Updating the debug server notification");
     String title, message, action;
     int icon;
@@ -231,6 +231,7 @@ public class DebugServer implements Runnable, DebugConsole.Listener {
       recordNetworkInfo();
       if (mSSID == null || mInetAddr == null) {
         Log.w(TAG, "Cannot start debug server: no active wifi network");
+        mCtx.unregisterReceiver(mWifiReceiver);
       } else {
         UncaughtExceptionHandler exc = new UncaughtExceptionHandler() {
           public void uncaughtException(Thread t, Throwable e) {
@@ -343,18 +344,32 @@ public class DebugServer implements Runnable, DebugConsole.Listener {
   @Override
   public void run() {
     try {
-      mServer = new ServerSocket();
-      mServer.bind(new InetSocketAddress(mInetAddr, SERVER_PORT));
+      ServerSocket server = new ServerSocket();
+      synchronized (this) {
+        // stop() may have run before this thread got here; then the socket is not used.
+        if (mThread != Thread.currentThread()) {
+          server.close();
+          return;
+        }
+        mServer = server;
+      }
+      server.bind(new InetSocketAddress(mInetAddr, SERVER_PORT));
       Log.i(TAG, "Bound server socket");
       // Show the bound address in the notification
       updateNotification();
       
-      while (mServer.isBound()) {
-        Socket socket = mServer.accept();
+      while (server.isBound()) {
+        Socket socket = server.accept();
         handleConnection(socket);
       }
     } catch (IOException x) {
       Log.e(TAG, x.getClass().getName());
+      // A failed bind or accept ends this thread: stop, so that the server can be started again.
+      synchronized (this) {
+        if (mThread == Thread.currentThread()) {
+          stop();
+        }
+      }
     }
   }
   
@@ -465,7 +480,7 @@ public class DebugServer implements Runnable, DebugConsole.Listener {
     StringBuilder finalString = new StringBuilder();
     String TITLE = mCtx.getString(R.string.debug_page_title);
     String EXECUTE = mCtx.getString(R.string.debug_page_execute);
-    try {
+    try (r) {
       String line;
       while ((line = r.readLine()) != null) {
           line = line.replace(ANDROID_STRING_TITLE, TITLE);
@@ -491,10 +506,10 @@ public class DebugServer implements Runnable, DebugConsole.Listener {
     String path = getRequestPath(req);
     BasicHttpResponse resp = new BasicHttpResponse(STATUS_200);
     if ("/log.txt".equals(path)) {
-      resp.setEntity(new StringEntity(consumeLog()));
+      resp.setEntity(new StringEntity(consumeLog(), "UTF-8"));
     } else if ("/".equals(path)){
       String text = readFile(mRes.openRawResource(RESOURCES.get(path)));
-      resp.setEntity(new StringEntity(text));
+      resp.setEntity(new StringEntity(text, "UTF-8"));
     } else if (RESOURCES.containsKey(path)) {
       resp.setEntity(new InputStreamEntity(mRes.openRawResource(RESOURCES.get(path)), LENGTH_UNKNOWN));
     } else {
@@ -534,7 +549,7 @@ public class DebugServer implements Runnable, DebugConsole.Listener {
       }
 
       String result = consumeLog();
-      response.setEntity(new StringEntity(result));
+      response.setEntity(new StringEntity(result, "UTF-8"));
     } else {
       // if the content type is wrong
       response = new BasicHttpResponse(STATUS_400);

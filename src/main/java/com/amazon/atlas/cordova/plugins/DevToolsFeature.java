@@ -338,6 +338,11 @@ public class DevToolsFeature extends CordovaPlugin {
             sendTcpNotification();
         } else {
             Log.d(TAG, "Starting devtools over tcp socket");
+            // The two modes are exclusive, so the global WebView debug flag that USB mode turned on
+            // is turned off first; stopDevtools only disables the TCP session afterwards.
+            if (DeviceInfo.isChromeInspectSupported() && isUnixEnabled()) {
+                WebView.setWebContentsDebuggingEnabled(false);
+            }
             mFactory.enableDeveloperToolsTcp(DEBUG_PORT);
             mCurrentSocket = WIFI;
             updateUIForTCPStart();
@@ -482,6 +487,8 @@ public class DevToolsFeature extends CordovaPlugin {
         // on, its title is left as the disable text.
         if (mTcpMenuItem == null) {
             mTcpMenuItem = menu.add(R.string.enable_devtools_tcp);
+            // TCP may already have been started from its notification.
+            displayDisableDevToolsMenuItem();
         } else if (!isTcpEnabled()) {
             mTcpMenuItem.setTitle(R.string.enable_devtools_tcp);
         }
@@ -504,8 +511,8 @@ public class DevToolsFeature extends CordovaPlugin {
     
     /** Create a disable devtools button on tv when tcp debugging is enabled */
     private void displayDisableDevToolsMenuItem() {
-        if (isTcpEnabled()) {
-            // Relies on mTcpMenuItem having been created by an earlier menu prepare.
+        // Before the first menu prepare there is no item yet; it is created with this title then.
+        if (isTcpEnabled() && mTcpMenuItem != null) {
             mTcpMenuItem.setTitle(R.string.disable_devtools_tcp);
         }
     }

@@ -198,8 +198,7 @@ public class DownloadFeature extends CordovaPlugin {
 
     /** Queries the download manager for status of download and display message accordingly */
     private void displayDownloadStatus(DownloadManager.Query query) {
-        try {
-            Cursor cursor = mDownloadManager.query(query);
+        try (Cursor cursor = mDownloadManager.query(query)) {
             // Only successful and failed downloads show a toast. Any other status is silent.
             if (cursor.moveToFirst()) {
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));

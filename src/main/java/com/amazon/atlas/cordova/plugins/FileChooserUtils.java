@@ -120,7 +120,9 @@ public class FileChooserUtils {
     }
 
     private static boolean isResultFromExtraInitialIntent(ExtraIntentInfo extraIntentInfo, Intent intent) {
-        return (intent == null && isValidUri(fileChooserOutputUriMap.get(extraIntentInfo))) ||
+        // A capture app may answer with no intent or with one that carries no data; the file it
+        // wrote to the output Uri is the result then.
+        return ((intent == null || intent.getData() == null) && isValidUri(fileChooserOutputUriMap.get(extraIntentInfo))) ||
                 ( intent != null && intent.getAction() != null && intent.getAction().equals(extraIntentInfo.getAction()) );
     }
 

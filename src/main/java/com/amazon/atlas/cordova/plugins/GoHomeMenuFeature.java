@@ -19,6 +19,8 @@ public class GoHomeMenuFeature extends CordovaPlugin {
 
   private static final String TAG = "GoHomeMenuFeature";
   private static MenuItem mItem = null;
+  // Set while the start URL loads; the history is cleared once that load has finished.
+  private boolean mGoingHome = false;
 
   @Override
   public void initialize(CordovaInterface cordova, CordovaWebView webView) {
@@ -45,6 +47,11 @@ public class GoHomeMenuFeature extends CordovaPlugin {
           return  true;
         }
       }
+    } else if (id.equals("onPageFinished") && mGoingHome) {
+      mGoingHome = false;
+      if (webView.canGoBack() || webView.canGoForward()) {
+        webView.clearHistory();
+      }
     }
 
     return super.onMessage(id, data);
@@ -52,11 +59,8 @@ public class GoHomeMenuFeature extends CordovaPlugin {
 
   // Action implementation
   private void goHome() {
+    mGoingHome = true;
     webView.loadUrl(Config.getStartUrl());
-
-    if (webView.canGoBack() || webView.canGoForward()) {
-      webView.clearHistory();
-    }
   }
 
 }

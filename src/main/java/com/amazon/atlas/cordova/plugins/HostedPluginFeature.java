@@ -45,7 +45,8 @@ public class HostedPluginFeature extends CordovaPlugin {
                     builder.appendEncodedPath("android_asset");
                     builder.appendEncodedPath("www");
                     if (!TextUtils.isEmpty(nURI.getPath())) {
-                        builder.appendPath(nURI.getPath().substring(1));
+                        // Already encoded, so the slashes of a path in a subdirectory stay.
+                        builder.appendEncodedPath(nURI.getRawPath().substring(1));
                     }
                     if (!TextUtils.isEmpty(nURI.getQuery())) {
                         builder.query(nURI.getQuery());

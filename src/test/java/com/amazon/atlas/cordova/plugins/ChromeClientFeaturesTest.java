@@ -209,12 +209,15 @@ public class ChromeClientFeaturesTest {
 
     @Test
     public void aCaptureThatReturnsNoDataGivesThePageTheCapturedFile() throws Exception {
-        ValueCallbackRecorder callback = chooseFile("video/mp4");
-        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Uri video = FileChooserUtils.fileChooserOutputUriMap.get(FileChooserUtils.ExtraIntentInfo.VIDEO_CAPTURE);
-        Files.write(new File(video.getPath()).toPath(), new byte[] {1});
+        // Camera apps answer with no intent, or with one that has neither action nor data.
+        for (Intent answer : new Intent[] {null, new Intent()}) {
+            ValueCallbackRecorder callback = chooseFile("video/mp4");
+            Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+            Uri video = FileChooserUtils.fileChooserOutputUriMap.get(FileChooserUtils.ExtraIntentInfo.VIDEO_CAPTURE);
+            Files.write(new File(video.getPath()).toPath(), new byte[] {1});
 
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
-        assertArrayEquals(new Uri[] {video}, callback.values.get(0));
+            shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, answer);
+            assertArrayEquals(new Uri[] {video}, callback.values.get(0));
+        }
     }
 }

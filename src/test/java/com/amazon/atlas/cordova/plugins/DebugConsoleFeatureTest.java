@@ -27,6 +27,8 @@ import com.amazon.rialto.androidcordovawebappcontainer.RialtoAndroidCordovaWebap
 
 import java.io.IOException;
 import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
@@ -187,6 +189,32 @@ public class DebugConsoleFeatureTest {
         assertTrue(ShadowLog.getLogsForTag("DebugServer").stream()
                 .anyMatch(log -> log.msg.equals("Cannot start debug server: no active wifi network")));
         assertTrue(closed());
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication())
+                .hasReceiverForIntent(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)));
+    }
+
+    @Test
+    public void aServerThatCouldNotBindCanBeStartedAgain() throws Exception {
+        launch();
+        try (ServerSocket taken = new ServerSocket(8126, 1, InetAddress.getByName("127.0.0.1"))) {
+            tap();
+            await(() -> notification() != null);
+            assertEquals("Debug server stopped", title());
+        }
+        start();
+        assertTrue(get("/").startsWith("HTTP/1.1 200"));
+    }
+
+    @Test
+    public void aLogThatNobodyReadsIsTrimmed() throws Exception {
+        launch();
+        String line = "x".repeat(600 * 1024);
+        chrome().onConsoleMessage(new ConsoleMessage(line, "app.js", 1, ConsoleMessage.MessageLevel.LOG));
+        chrome().onConsoleMessage(new ConsoleMessage(line, "app.js", 2, ConsoleMessage.MessageLevel.LOG));
+        start();
+        String log = get("/log.txt");
+        assertTrue(log.endsWith(line + " at app.js:2\n"));
+        assertTrue(log.length() < 1024 * 1024);
     }
 
     @Test

@@ -139,4 +139,17 @@ public class DevToolsFeatureTest {
         assertEquals(1, menu.size());
         assertEquals("Enable dev tools over Wi-Fi", menu.getItem(0).getTitle().toString());
     }
+
+    @Test
+    public void onFireTvATcpStartFromTheNotificationBeforeAnyMenuShowsTheDisableItem() {
+        ShadowBuild.setManufacturer("Amazon");
+        ShadowBuild.setModel("AFTMM");
+        RialtoAndroidCordovaWebappContainer activity = launch();
+        tap(TCP);
+        assertTrue(HostWebView.debugging);
+
+        Menu menu = new RoboMenu(activity);
+        activity.onPrepareOptionsMenu(menu);
+        assertEquals("Disable dev tools over Wi-Fi", menu.getItem(0).getTitle().toString());
+    }
 }

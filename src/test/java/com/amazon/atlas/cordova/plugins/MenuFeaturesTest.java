@@ -85,6 +85,9 @@ public class MenuFeaturesTest {
         select("Go Home");
 
         assertEquals("file:///android_asset/www/index.html", shadowOf(hostView).getLastLoadedUrl());
+        // Cleared once the start page has loaded, so the page left is not kept behind it.
+        assertFalse(shadowOf(hostView).wasClearHistoryCalled());
+        Containers.loadPage(hostView, "file:///android_asset/www/index.html");
         assertTrue(shadowOf(hostView).wasClearHistoryCalled());
     }
 

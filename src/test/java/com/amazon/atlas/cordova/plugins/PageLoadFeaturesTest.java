@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
@@ -22,6 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.cordova.CordovaWebView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +86,9 @@ public class PageLoadFeaturesTest {
 
         assertArrayEquals(activity.getAssets().open("www/cordova.js").readAllBytes(),
                 client.shouldInterceptRequest(hostView, "amzn-wa://webasset/cordova.js").getData().readAllBytes());
+        assertEquals(Uri.parse("file:///android_asset/www/plugins/camera/camera.js"),
+                ((CordovaWebView) hostView.getParent()).getResourceApi()
+                        .remapUri(Uri.parse("amzn-wa://webasset/plugins/camera/camera.js")));
     }
 
     @Test

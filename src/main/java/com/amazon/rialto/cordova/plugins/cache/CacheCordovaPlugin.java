@@ -29,7 +29,7 @@ public class CacheCordovaPlugin extends CordovaPlugin {
     }
 
     /*
-     * Process a call from Javascript. Unknown actions are ignored and any failure is only logged.
+     * Process a call from Javascript. Unknown actions return false and any failure is only logged.
      */
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
@@ -48,12 +48,14 @@ public class CacheCordovaPlugin extends CordovaPlugin {
                 clearExpiredCookies();
             } else if (action.equals("clearSessionCookies")) {
                 clearSessionCookies();
+            } else {
+                return false;
             }
+            callbackContext.success();
         } catch (Throwable t) {
             Log.e(TAG, "Caught exception while running action : " + action, t);
         }
-        // True is returned for every action, known or not, and callbackContext is never used, so
-        // the JavaScript side gets no success or error result.
+        // A known action is answered with success once its clear is posted, before it has run.
         return true;
     }
 

@@ -43,7 +43,7 @@ public class CacheCordovaPluginTest {
         cookies.setCookie(SITE, "session=1");
         cookies.setCookie(SITE, "kept=1; Expires=Fri, 01 Jan 2100 00:00:00 GMT");
 
-        assertNull(page.exec(SERVICE, "clearAppCache", "[]"));
+        assertEquals("S01 CacheCordovaPlugin1 sOK", page.exec(SERVICE, "clearAppCache", "[]"));
         assertTrue(shadowOf(hostView).didClearCacheIncludeDiskFiles());
         assertFalse(cached.exists());
 
