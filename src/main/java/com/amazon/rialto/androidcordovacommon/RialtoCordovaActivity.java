@@ -47,11 +47,11 @@ public class RialtoCordovaActivity extends AtlasCordovaActivity {
     @Override
     public Object onMessage(String id, Object data) {
         // Below SDK 11 the metadata is injected into the page after each finished page load; the
-        // script falls back to document.dispatchEvent when DocumentEventHandler is absent.
+        // script falls back to dispatching a created event when DocumentEventHandler is absent.
         if ("onPageFinished".equals(id) && Build.VERSION.SDK_INT < 11) {
             GetMetaData meta = new GetMetaData(this, WRAPPER_VERSION);
             String metaDataJSON = meta.getMetaDataJSONString();
-            loadUrl("javascript: window._amazonRialtoMetaData = " + metaDataJSON + "; if(DocumentEventHandler && DocumentEventHandler.getDocumentEventHandler) { DocumentEventHandler.getDocumentEventHandler().fireDocumentEvent('amazonMetaDataReady'); } else { document.dispatchEvent('amazonMetaDataReady'); }");
+            loadUrl("javascript: window._amazonRialtoMetaData = " + metaDataJSON + "; if(window.DocumentEventHandler && DocumentEventHandler.getDocumentEventHandler) { DocumentEventHandler.getDocumentEventHandler().fireDocumentEvent('amazonMetaDataReady'); } else { var e = document.createEvent('Events'); e.initEvent('amazonMetaDataReady', true, true); document.dispatchEvent(e); }");
         }
         return super.onMessage(id, data);
     }

@@ -37,9 +37,9 @@ public class RialtoGMSActivity extends RialtoAndroidCordovaWebappContainer {
         "https://scripts.example/js/gms-google-calendar.js";
     private static final String GOOGLE_DRIVE_JAVASCRIPT_URL =
         "https://scripts.example/js/gms-google-drive.js";
-    private static final String GOOGLE_NEWS_USER_AGENT = "User Agent: Mozilla/5.0 (Linux; U; Android 2.3; en-us) "
+    private static final String GOOGLE_NEWS_USER_AGENT = "Mozilla/5.0 (Linux; U; Android 2.3; en-us) "
             + "AppleWebKit/999+ (KHTML, like Gecko) Safari/999.9";
-    private static final String GOOGLE_CALENDAR_USER_AGENT = "User Agent: Mozilla/5.0 (Linux; U; Android 1.6) AppleWebKit/528.5+ (KHTML, like Gecko) Version/3.1.2 Mobile Safari/525.20.1";
+    private static final String GOOGLE_CALENDAR_USER_AGENT = "Mozilla/5.0 (Linux; U; Android 1.6) AppleWebKit/528.5+ (KHTML, like Gecko) Version/3.1.2 Mobile Safari/525.20.1";
 
 
     /**

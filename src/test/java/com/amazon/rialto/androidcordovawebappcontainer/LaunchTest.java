@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static com.amazon.rialto.androidcordovawebappcontainer.Containers.hostView;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Build;
 import android.webkit.WebView;
 
 import com.amazon.android.webkit.android.AndroidWebKitFactory;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -56,6 +59,25 @@ public class LaunchTest {
     public void aPageAlreadyLoadedIsKept() {
         WebView hostView = hostView(Containers.launch(PreloadedContainer.class));
         assertEquals("https://example.com/restored", shadowOf(hostView).getLastLoadedUrl());
+    }
+
+    @Test
+    @Config(shadows = HostWebView.class)
+    public void belowSdk11AFinishedPageGetsTheMetadataAndItsEvent() {
+        WebView hostView = launch();
+        HostWebView.loadedUrls.clear();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 10);
+        try {
+            Containers.loadPage(hostView, "https://example.com/");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        String script = HostWebView.loadedUrls.stream()
+                .filter(url -> url.startsWith("javascript: window._amazonRialtoMetaData = ")).findFirst().get();
+        // The handler may be undeclared, and dispatchEvent takes an event, not its name.
+        assertTrue(script.contains("if(window.DocumentEventHandler && "));
+        assertTrue(script.contains("var e = document.createEvent('Events'); e.initEvent('amazonMetaDataReady', true, true); document.dispatchEvent(e);"));
     }
 
     @Test

@@ -38,13 +38,13 @@ public class RialtoGMSActivityTest {
     public void aListedAppGetsItsScriptAndUserAgent() {
         WebView hostView = finishPage();
         assertTrue(HostWebView.loadedUrls.stream().anyMatch(url -> url.contains("'https://scripts.example/js/gms-google-news.js'")));
-        assertTrue(hostView.getSettings().getUserAgentString().startsWith("User Agent: Mozilla/5.0 (Linux; U; Android 2.3;"));
+        assertTrue(hostView.getSettings().getUserAgentString().startsWith("Mozilla/5.0 (Linux; U; Android 2.3;"));
     }
 
     @Test
     public void thisAppGetsNeither() {
         WebView hostView = finishPage();
         assertFalse(HostWebView.loadedUrls.stream().anyMatch(url -> url.contains("scripts.example")));
-        assertFalse(hostView.getSettings().getUserAgentString().startsWith("User Agent:"));
+        assertFalse(hostView.getSettings().getUserAgentString().contains("Android 2.3;"));
     }
 }

@@ -158,6 +158,7 @@ public class FileUtils {
     public static void recursivelyCopyDirectory(final File sourceDir, final File destDir) throws Exception {
         if (!sourceDir.exists() || !sourceDir.isDirectory()) {
             Log.e(TAG, "Error in recursivelyCopyDirectory: source directory doesn't exist: " + sourceDir.getAbsolutePath());
+            return;
         }
 
         if (!destDir.exists() || !destDir.isDirectory()) {
