@@ -27,6 +27,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 public class Web {
 	
@@ -289,7 +290,7 @@ public class Web {
 				httpRequest = new HttpPost(request.getUrl());
 				if (!StringUtil.isEmpty(request.getPostBody())) {
 					try {
-						((HttpPost)httpRequest).setEntity(new StringEntity(request.getPostBody()));
+						((HttpPost)httpRequest).setEntity(new StringEntity(request.getPostBody(), "text/plain", "UTF-8"));
 					} catch (UnsupportedEncodingException e) {
 						// If the entity cannot be built, the POST goes out without a body.
 						Log.e(TAG, "buildRequest", e);
@@ -393,6 +394,10 @@ public class Web {
 		} 
 		catch (IOException e) {
 			Log.e(TAG, "executeRequest", e);
+			// A body that could not be read or unzipped is closed, which releases the connection.
+			if (httpResponse != null) {
+				EntityUtils.consumeQuietly(httpResponse.getEntity());
+			}
 		}
 		return response;
 	}

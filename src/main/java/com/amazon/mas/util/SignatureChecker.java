@@ -85,8 +85,7 @@ public final class SignatureChecker {
         Certificate[] certs = null;
         Signature[] sigs = null;
 
-        try {
-            final JarFile jarFile = new JarFile(pkg);
+        try (final JarFile jarFile = new JarFile(pkg)) {
             Enumeration<?> entries = jarFile.entries();
             while (entries.hasMoreElements()) {
                 final JarEntry jarEntry = (JarEntry) entries.nextElement();

@@ -49,6 +49,8 @@ public class KeySpec {
         String beingCheckedKey = getKey();
         if (beingCheckedKey != null) {
             isKeySame = beingCheckedKey.equals(otherKeySpec.getKey());
+        } else {
+            isKeySame = otherKeySpec.getKey() == null;
         }
 
         // check for encryptionalgorithm.
@@ -56,6 +58,8 @@ public class KeySpec {
         if (encryptionAlgorithm != null) {
             isEncryptionAlgorithmSame = beingCheckedEncryptionAlgorithm.equals(otherKeySpec
                     .getEncryptionAlgorithm());
+        } else {
+            isEncryptionAlgorithmSame = otherKeySpec.getEncryptionAlgorithm() == null;
         }
 
         return (isKeySame && isEncryptionAlgorithmSame);

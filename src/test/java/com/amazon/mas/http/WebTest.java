@@ -72,9 +72,9 @@ public class WebTest {
 
         Web.Response get = web.execute(web.new Request().setUrl(url).addParam("q", "a b").addParam("x", "&"));
         Web.Response post = web.execute(web.new Request().setUrl(url).setMethod(Web.HttpMethod.POST)
-                .addParam("ignored", "1").setPostBody("{\"k\":1}"));
+                .addParam("ignored", "1").setPostBody("{\"k\":\"\u20ac\"}"));
 
-        assertEquals(List.of("GET q=a+b&x=%26 ", "POST null {\"k\":1}"), seen);
+        assertEquals(List.of("GET q=a+b&x=%26 ", "POST null {\"k\":\"\u20ac\"}"), seen);
         assertEquals(200, get.getCode());
         assertEquals("plain", get.getResponse());
         assertEquals(200, post.getCode());
