@@ -65,27 +65,25 @@ public class FatalErrorActivity extends Activity {
         builder.setCancelable(cancellable);
         builder.setMessage(coalesce(bundle.getString(EXTRA_MESSAGE),
                 getString(R.string.fatal_error_default_message)));
-        // The button text defaults to the platform's android.R.string.ok.
-        builder.setNegativeButton(
-                coalesce(bundle.getString(EXTRA_NEGATIVE_TEXT), getString(DEFAULT_NEGATIVE_TEXT)),
-                new DialogInterface.OnClickListener() {
+        final DialogInterface.OnClickListener onNegative = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // The broadcast is sent only when an action was supplied, and the activity
                         // finishes either way. Cancelling the dialog, when that is allowed, runs
-                        // this listener too (see below).
+                        // this listener too.
                         if (negativeAction != null) {
                             sendBroadcast(new Intent(negativeAction));
                         }
 
                         finish();
                     }
-                });
+                };
+        // The button text defaults to the platform's android.R.string.ok.
+        builder.setNegativeButton(
+                coalesce(bundle.getString(EXTRA_NEGATIVE_TEXT), getString(DEFAULT_NEGATIVE_TEXT)),
+                onNegative);
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialog) {
-                if (negativeAction != null) {
-                    sendBroadcast(new Intent(negativeAction));
-                }
-                finish();
+                onNegative.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
             }
         });
 
