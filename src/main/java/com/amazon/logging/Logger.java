@@ -18,8 +18,8 @@ public abstract class Logger {
         return factory.createLogger(clazz);
     }
 
-    public static Logger getLogger(String tag, Class<?> clazz) {
-        return factory.createLogger(tag, clazz);
+    public static Logger getLogger(String category, Class<?> clazz) {
+        return factory.createLogger(category, clazz);
     }
 
     /**

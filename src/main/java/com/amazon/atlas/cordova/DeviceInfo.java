@@ -56,7 +56,7 @@ public class DeviceInfo {
         return isAmazonDevice() && !isACOSBasedPlatform() && !isFirstGenKindleFireDevice();
     }
 
-    public static boolean isMinumumKitKatBasedPlatform() {
+    public static boolean isMinimumKitKatBasedPlatform() {
         return Build.VERSION.SDK_INT >= API_LEVEL_KITKAT;
     }
 
@@ -66,7 +66,7 @@ public class DeviceInfo {
 
     public static boolean isChromeInspectSupported() {
         // Chrome Inspect requires at least the v34 webview (API 5) and KitKat
-        return isMinimumV34WebView() && isMinumumKitKatBasedPlatform();
+        return isMinimumV34WebView() && isMinimumKitKatBasedPlatform();
     }
 
     public static boolean isMinimumV34WebView() {

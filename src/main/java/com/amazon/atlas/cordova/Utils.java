@@ -114,17 +114,17 @@ public class Utils {
 
         // Stays 0 when there is no WifiManager or no connection info. There is no connectivity
         // check here, so the value is whatever WifiManager reports.
-        int ipAdress = 0;
+        int ipAddress = 0;
 
         WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         if (wifiMgr != null) {
             WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
             if (wifiInfo != null) {
-                ipAdress = wifiInfo.getIpAddress();
+                ipAddress = wifiInfo.getIpAddress();
             }
         }
 
-        return ipAdress;
+        return ipAddress;
     }
 
     /**

@@ -42,7 +42,7 @@ public class WebKitInfo {
      * matches() requires the whole device name to fit the pattern, for example "camera 1, facing
      * front".
      */
-    private static final Pattern PATTERN = Pattern.compile(FRONT_CAMERA);
+    private static final Pattern FRONT_CAMERA_PATTERN = Pattern.compile(FRONT_CAMERA);
     /**
      * Keyed by fully qualified factory class name. Only factories that initialized successfully
      * are stored, so a failed class is tried again on the next request.
@@ -256,7 +256,7 @@ public class WebKitInfo {
              * KitKat-based platforms use the AWV extension factory; older
              * platforms use the embedded Chromium factory.
              */
-            if (DeviceInfo.isMinumumKitKatBasedPlatform()) {
+            if (DeviceInfo.isMinimumKitKatBasedPlatform()) {
                 fqcn = FACTORY_ANDROID_AWV_EXT;
             } else {
                 fqcn = FACTORY_CHROMIUM;
@@ -310,7 +310,7 @@ public class WebKitInfo {
         for (int index = 0; index < amznDevices.size(); index++) {
             // device type 1 is a video device
             if ((amznDevices.get(index).getDeviceType() == 1)
-                    && PATTERN.matcher(amznDevices.get(index).getDeviceName()).matches()) {
+                    && FRONT_CAMERA_PATTERN.matcher(amznDevices.get(index).getDeviceName()).matches()) {
 
                 mediaDeviceSettings.setDefaultMediaDevice(amznDevices.get(index),
                         new AmazonValueCallback<Boolean>() {

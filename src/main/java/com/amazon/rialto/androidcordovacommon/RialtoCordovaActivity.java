@@ -58,14 +58,14 @@ public class RialtoCordovaActivity extends AtlasCordovaActivity {
 
     private void setUserAgent(CordovaWebView cdvWebView) {
         AmazonWebSettings settings = cdvWebView.getSettings();
-        String oldAgent = settings.getUserAgentString();
+        String userAgent = settings.getUserAgentString();
         // Below SDK 11 the legacy addon is used, so the interface version matches the injected
         // metadata path.
         if (Build.VERSION.SDK_INT < 11) {
-            oldAgent = oldAgent + BRIDGE_USER_AGENT_ADDON_LEGACY;
+            userAgent = userAgent + BRIDGE_USER_AGENT_ADDON_LEGACY;
         } else {
-            oldAgent = oldAgent + BRIDGE_USER_AGENT_ADDON;
+            userAgent = userAgent + BRIDGE_USER_AGENT_ADDON;
         }
-        settings.setUserAgentString(oldAgent);
+        settings.setUserAgentString(userAgent);
     }
 }

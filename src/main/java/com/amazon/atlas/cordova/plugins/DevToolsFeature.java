@@ -78,7 +78,7 @@ public class DevToolsFeature extends CordovaPlugin {
      * Network name recorded when TCP is started. The Wi-Fi receiver stops TCP devtools once the
      * current name no longer equals it.
      */
-    private String mTcpSSD;
+    private String mTcpSSID;
 
     private AmazonWebKitFactory mFactory;
 
@@ -126,7 +126,7 @@ public class DevToolsFeature extends CordovaPlugin {
                     }
                 } else {
                     // if tcp is enabled, stop devtools if we leave the original wifi network.
-                    if((otherSSID == null) || (!otherSSID.equals(mTcpSSD))) {
+                    if((otherSSID == null) || (!otherSSID.equals(mTcpSSID))) {
                         Log.d(TAG, "Stopping tcp devtools: left the original wifi network");
                         stopDevtools();
                     }
@@ -206,7 +206,7 @@ public class DevToolsFeature extends CordovaPlugin {
         } else {
             // This cancels the stop notification (NOTIFICATION_ID_STOP) when Wi-Fi is not
             // connected. TCP mode itself stays on.
-            cancelTcpNotificationIfWifiInactive();
+            cancelStopNotificationIfWifiInactive();
         }
 
         // send notification for unix
@@ -247,7 +247,7 @@ public class DevToolsFeature extends CordovaPlugin {
             if (!isUnixEnabled()) {
                 cancelNotification(NOTIFICATION_ID_UNIX);
             }
-            unregisterWifiReciever();
+            unregisterWifiReceiver();
         }
 
         super.onPause(multitasking);
@@ -272,7 +272,7 @@ public class DevToolsFeature extends CordovaPlugin {
     @SuppressLint("NewApi")
     private void toggleV34DevTools(){
         if(DeviceInfo.isMinimumV34WebView()){
-            if(DeviceInfo.isMinumumKitKatBasedPlatform()){
+            if(DeviceInfo.isMinimumKitKatBasedPlatform()){
                 // if on a KitKat device, the global WebView.setWebContentsDebugging is functional.
                 WebView.setWebContentsDebuggingEnabled(true);
                 WebView.setWebContentsDebuggingEnabled(false);
@@ -349,7 +349,7 @@ public class DevToolsFeature extends CordovaPlugin {
         }
 
         // Recorded whether or not TCP started. It is null when no network name is available.
-        mTcpSSD = Utils.getNetworkName(mContext);
+        mTcpSSID = Utils.getNetworkName(mContext);
     }
 
     @SuppressLint("NewApi")
@@ -389,7 +389,7 @@ public class DevToolsFeature extends CordovaPlugin {
         }
         // This reads mCurrentSocket, so it has to run before mCurrentSocket is reset further down.
         if (isTcpEnabled()) {
-            mTcpSSD = null;
+            mTcpSSID = null;
         }
         // since we're always switching from a usable devtools mode, display a "devtools_disable_toast"
         // toast when turning off devtools.
@@ -517,14 +517,14 @@ public class DevToolsFeature extends CordovaPlugin {
         }
     }
 
-    private void cancelTcpNotificationIfWifiInactive() {
+    private void cancelStopNotificationIfWifiInactive() {
         if (!Utils.isWiFiConnected(mContext)) {
             cancelNotification(NOTIFICATION_ID_STOP);
         }
     }
 
     /** Unregister wifi receiver */
-    private void unregisterWifiReciever() {
+    private void unregisterWifiReceiver() {
         // Android throws IllegalArgumentException when the receiver is not registered, for example
         // on a pause without a preceding resume.
         try {

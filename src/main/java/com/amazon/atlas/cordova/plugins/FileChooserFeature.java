@@ -134,8 +134,8 @@ public class FileChooserFeature extends CordovaPlugin {
         File root = new File(Environment.getExternalStorageDirectory() + File.separator);
         for (ExtraIntentInfo extraIntentInfo : ExtraIntentInfo.values()) {
             String fileName = String.format(extraIntentInfo.getOutputFileName(), getCurrentDateTime());
-            File sdMainDirectory = new File(root, fileName);
-            FileChooserUtils.fileChooserOutputUriMap.put(extraIntentInfo, Uri.fromFile(sdMainDirectory));
+            File outputFile = new File(root, fileName);
+            FileChooserUtils.fileChooserOutputUriMap.put(extraIntentInfo, Uri.fromFile(outputFile));
         }
     }
 

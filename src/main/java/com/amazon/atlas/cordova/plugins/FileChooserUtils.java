@@ -133,14 +133,14 @@ public class FileChooserUtils {
 
     /**
      * Result handler for file chooser dialog
-     * @param responseCode Result code for actionId code returned through startActivityForResult
+     * @param resultCode Result code for actionId code returned through startActivityForResult
      */
-    protected static void fileChooserResultHandler(int responseCode, Intent intent) {
+    protected static void fileChooserResultHandler(int resultCode, Intent intent) {
         if(lastFileChooserCallback == null)
             clearFileChooserInfo();
         else {
 
-            if (responseCode == Activity.RESULT_OK)
+            if (resultCode == Activity.RESULT_OK)
                 lastSelectedUri = getSelectedFileUri(intent);
             else
                 lastSelectedUri = null;

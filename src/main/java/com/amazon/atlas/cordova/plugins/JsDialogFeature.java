@@ -158,29 +158,29 @@ public class JsDialogFeature extends CordovaPlugin {
      */
     @SuppressLint("NewApi")
     private AlertDialog.Builder buildStandardJSDialog(final String message, final AmazonJsResult result) {
-        AlertDialog.Builder dialog = null;
+        AlertDialog.Builder builder = null;
         if(DeviceInfo.isAmazonFireTV() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            dialog = new AlertDialog.Builder(cordova.getActivity(), AlertDialog.THEME_HOLO_LIGHT);
+            builder = new AlertDialog.Builder(cordova.getActivity(), AlertDialog.THEME_HOLO_LIGHT);
         }
         else {
-            dialog = new AlertDialog.Builder(cordova.getActivity());
+            builder = new AlertDialog.Builder(cordova.getActivity());
         }
 
-        dialog.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 result.cancel();
             }
         });
 
-        dialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 result.confirm();
             }
         });
 
-        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 result.cancel();
@@ -193,16 +193,16 @@ public class JsDialogFeature extends CordovaPlugin {
                     cordova.getActivity().getPackageName(), 0);
             CharSequence applicationName = packageManager.getApplicationLabel(applicationInfo);
             if (applicationName != null) {
-                dialog.setTitle(applicationName.toString());
+                builder.setTitle(applicationName.toString());
             }
         } catch (PackageManager.NameNotFoundException ex) {
             Log.e(TAG,"Application package name not found exception",ex);
         }
 
-        dialog.setMessage(message);
-        dialog.setCancelable(true);
+        builder.setMessage(message);
+        builder.setCancelable(true);
 
-        return dialog;
+        return builder;
     }
 
 }

@@ -37,10 +37,10 @@ public class AdvertisingIdPlugin extends CordovaPlugin {
     private void getLimitAdTrackingPreference(CallbackContext callbackContext){
     	// -1 is never sent: success is only reached once getInt returns the stored value, and an
     	// unset key goes to the error callback instead.
-    	int AdPref = -1;
+    	int limitAdTracking = -1;
     	try {
-    		AdPref = Settings.Secure.getInt(this.cordova.getActivity().getApplicationContext().getContentResolver(), AD_TRACKING_KEY);
-    		callbackContext.success(AdPref);
+    		limitAdTracking = Settings.Secure.getInt(this.cordova.getActivity().getApplicationContext().getContentResolver(), AD_TRACKING_KEY);
+    		callbackContext.success(limitAdTracking);
     	} catch (Settings.SettingNotFoundException e) {
     		callbackContext.error("Error retreiving limit_ad_tracking");
     	}
