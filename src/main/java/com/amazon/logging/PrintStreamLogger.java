@@ -103,8 +103,7 @@ public class PrintStreamLogger extends Logger {
         else {
             cat = category;
         }
-        String finalMsg = String.format("[%s:%s:%s] %s", className, level, cat, msg);
-        stream.println(finalMsg);
+        stream.println(String.format("[%s:%s:%s] %s", className, level, cat, msg));
         // Flushes after every line so output is not left in a buffer if the process stops.
         stream.flush();
     }

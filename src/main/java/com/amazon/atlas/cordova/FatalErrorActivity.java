@@ -54,8 +54,8 @@ public class FatalErrorActivity extends Activity {
         // read below fall back to its default.
         final Bundle bundle = coalesce(getIntent().getExtras(), new Bundle());
         final String negativeAction = bundle.getString(EXTRA_NEGATIVE_ACTION);
-        Boolean omitTitle = bundle.getBoolean(EXTRA_OMIT_TITLE, DEFAULT_OMIT_TITLE);
-        Boolean cancellable = bundle.getBoolean(EXTRA_CANCELLABLE, DEFAULT_CANCELLABLE);
+        boolean omitTitle = bundle.getBoolean(EXTRA_OMIT_TITLE, DEFAULT_OMIT_TITLE);
+        boolean cancellable = bundle.getBoolean(EXTRA_CANCELLABLE, DEFAULT_CANCELLABLE);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setIcon(android.R.drawable.ic_dialog_alert);
         if (!omitTitle) {

@@ -92,8 +92,7 @@ public class Utils {
                 if (wifiInfo != null) {
                     // Strips every double quote, including any inside the name. For example,
                     // "Home" in quotes becomes Home.
-                    String noQuotesSSID = wifiInfo.getSSID().replaceAll("\"", "");
-                    networkName = noQuotesSSID;
+                    networkName = wifiInfo.getSSID().replaceAll("\"", "");
                 }
             }
         }

@@ -82,10 +82,8 @@ public final class JsonUtils {
      */
     public static JSONObject optJsonObjectFromString(final JSONObject dataJson, final String key,
             final JSONObject defaultValue) {
-        final JSONObject result;
         final String strValue;
 
-        result = defaultValue;
         // optString returns an empty string for a missing key, so a missing key, an empty value
         // and a blank value all fall back to defaultValue. A null dataJson throws.
         strValue = dataJson.optString(key);
@@ -99,7 +97,7 @@ public final class JsonUtils {
                 // return the default result
             }
         }
-        return result;
+        return defaultValue;
     }
 
     /**
@@ -116,10 +114,8 @@ public final class JsonUtils {
      */
     public static JSONArray optJsonArrayFromString(final JSONObject dataJson, final String key,
             final JSONArray defaultValue) {
-        final JSONArray result;
         final String strValue;
 
-        result = defaultValue;
         // Same rule as for objects: the value must be a string holding JSON array text.
         strValue = dataJson.optString(key);
         if (!StringUtils.isBlank(strValue)) {
@@ -130,6 +126,6 @@ public final class JsonUtils {
                 // return the default result
             }
         }
-        return result;
+        return defaultValue;
     }
 }

@@ -88,8 +88,7 @@ public class KeySpec {
         String encryptionAlgorithm = jobj.optString("encryptionAlgorithm");
         long validAsOf = jobj.optLong("validAsOf");
 
-        KeySpec kspec = new KeySpec(key, encryptionAlgorithm, validAsOf);
-        return kspec;
+        return new KeySpec(key, encryptionAlgorithm, validAsOf);
     }
 
     public JSONObject toJSON() {

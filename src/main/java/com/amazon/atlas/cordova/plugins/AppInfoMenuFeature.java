@@ -58,7 +58,7 @@ public class AppInfoMenuFeature extends CordovaPlugin {
     private void openPage() {
         if (Build.VERSION.SDK_INT >= 9) {
 
-            Uri appIdUri = Uri.fromParts(SCHEME, (String)cordova.getActivity().getPackageName(), null);
+            Uri appIdUri = Uri.fromParts(SCHEME, cordova.getActivity().getPackageName(), null);
             cordova.getActivity().startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, appIdUri));
         }
     }

@@ -77,8 +77,7 @@ public class DebugConsoleFeature extends CordovaPlugin implements DebugConsole {
     public Object onMessage(String id, Object data) {
         if(!isDevToolsSupported){
             if(id.equals("onConsoleMessage")){
-                final AmazonConsoleMessage m = (AmazonConsoleMessage) data;
-                onConsoleMessage(m);
+                onConsoleMessage((AmazonConsoleMessage) data);
             } else if(id.equals("onStart")){
                 onStart();
             }

@@ -548,8 +548,7 @@ public class DebugServer implements Runnable, DebugConsole.Listener {
         Log.w(TAG, "Interrupted while waiting for JS result");
       }
 
-      String result = consumeLog();
-      response.setEntity(new StringEntity(result, "UTF-8"));
+      response.setEntity(new StringEntity(consumeLog(), "UTF-8"));
     } else {
       // if the content type is wrong
       response = new BasicHttpResponse(STATUS_400);

@@ -177,7 +177,7 @@ public class DevToolsFeature extends CordovaPlugin {
                     }
                 } else if (id.equals("onOptionsItemSelected")) {
                     if (data instanceof MenuItem) {
-                        if ((MenuItem) data == mTcpMenuItem) {
+                        if (data == mTcpMenuItem) {
                             if (isTcpEnabled()) {
                                 stopDevtools();
                             } else {

@@ -78,7 +78,6 @@ public class JavascriptCrashReport implements RialtoEvent {
 
     @Override
     public String getMeasurementMetadata() {
-        JSONObject json = buildJSONObject();
-        return json.toString();
+        return buildJSONObject().toString();
     }
 }

@@ -136,7 +136,7 @@ public class MeasurementManagerProxy {
                         // This fills version with the major value at index 0 and the minor value
                         // at index 1.
                         egl.eglInitialize(display, version);
-                        glVersion = String.format("0x%04x%04x", Integer.valueOf(version[0]), Integer.valueOf(version[1]));
+                        glVersion = String.format("0x%04x%04x", version[0], version[1]);
                         if (egl != null && display != null) {
                             egl.eglTerminate(display);
                         }

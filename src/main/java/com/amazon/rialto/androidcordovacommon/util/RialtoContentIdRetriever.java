@@ -116,8 +116,7 @@ public class RialtoContentIdRetriever {
                 return null;
             }
             // publicSourceDir is the path of the publicly readable APK of the package.
-            final String appFile = ai.publicSourceDir;
-            final File apkFile = new File(appFile);
+            final File apkFile = new File(ai.publicSourceDir);
 
             if (!apkFile.exists()) {
                 return null;

@@ -141,8 +141,7 @@ public final class ApplicationHelper {
         // A null context, a null package name, an unknown package or a missing APK all lead to a
         // null content id.
         File apkFile = getApplicationApk(context, packageName);
-        String contentId = getAmazonContentId(apkFile);
-        return contentId;
+        return getAmazonContentId(apkFile);
     }
 
     /**
