@@ -1,5 +1,6 @@
 package com.amazon.atlas.cordova;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -53,7 +54,7 @@ public class AtlasCordovaActivity extends CordovaActivity{
         	addGlobalLayoutListener();
         } 
         // set the webview background to transparent so UI extensions can show
-		appView.setBackgroundColor(0);
+		appView.setBackgroundColor(Color.TRANSPARENT);
 		
 		appView.setDownloadDelegate(new AtlasCordovaDownloadDelegate(this, appView));
 		
@@ -106,7 +107,7 @@ public class AtlasCordovaActivity extends CordovaActivity{
 	public CordovaWebViewClient makeWebViewClient(CordovaWebView webView) {
     	// API levels below 11 get AtlasCordovaWebViewClient; level 11 and up get the IceCream
     	// variant.
-    	return Build.VERSION.SDK_INT < 11 ? new AtlasCordovaWebViewClient(
+    	return Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? new AtlasCordovaWebViewClient(
     			this, webView) : new IceCreamAtlasCordovaWebViewClient(
     			this, webView);
 	}

@@ -60,7 +60,7 @@ public class AtlasCordovaChromeClient extends CordovaChromeClient
      * handling if none consumes it.
      */
     @Override
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     public boolean onConsoleMessage(AmazonConsoleMessage consoleMessage)
     {
     	// A true result means a plugin took the message, and the default handling is then skipped.

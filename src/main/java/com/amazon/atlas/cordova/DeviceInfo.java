@@ -14,8 +14,8 @@ public class DeviceInfo {
     private static final String MODEL_AMAZON_FIRETV = "AFT";
     private static final String MODEL_OTTER1 = "Kindle Fire";
 
-    private static final int API_LEVEL_KITKAT = 19;
-    private static final int API_LEVEL_LOLLIPOP = 21;
+    private static final int API_LEVEL_KITKAT = Build.VERSION_CODES.KITKAT;
+    private static final int API_LEVEL_LOLLIPOP = Build.VERSION_CODES.LOLLIPOP;
     private static final int CHROME_INSPECT_MIN_AWV_API = 5;
 
     public static boolean isAmazonDevice() {

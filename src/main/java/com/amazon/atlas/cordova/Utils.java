@@ -269,7 +269,7 @@ public class Utils {
     public static void removeWebViewExploit(CordovaWebView webView) {
         // removeJavascriptInterface exists only from API 11, so on older versions nothing is
         // removed.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.removeJavascriptInterface(WEB_VIEW_EXPLOIT_INTERFACE_NAME);
         }
     }

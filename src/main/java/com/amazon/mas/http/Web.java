@@ -1,5 +1,6 @@
 package com.amazon.mas.http;
 
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.io.IOException;
@@ -427,7 +428,7 @@ public class Web {
                 // The value is either a number of seconds or a date.
 
                 // First, see if it's an integer
-                retryMs = Long.parseLong(retryAfter) * 1000;
+                retryMs = Long.parseLong(retryAfter) * DateUtils.SECOND_IN_MILLIS;
             } 
             catch (NumberFormatException e) {
                 try {

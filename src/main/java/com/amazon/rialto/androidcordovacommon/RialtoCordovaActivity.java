@@ -48,7 +48,7 @@ public class RialtoCordovaActivity extends AtlasCordovaActivity {
     public Object onMessage(String id, Object data) {
         // Below SDK 11 the metadata is injected into the page after each finished page load; the
         // script falls back to dispatching a created event when DocumentEventHandler is absent.
-        if ("onPageFinished".equals(id) && Build.VERSION.SDK_INT < 11) {
+        if ("onPageFinished".equals(id) && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             GetMetaData meta = new GetMetaData(this, WRAPPER_VERSION);
             String metaDataJSON = meta.getMetaDataJSONString();
             loadUrl("javascript: window._amazonRialtoMetaData = " + metaDataJSON + "; if(window.DocumentEventHandler && DocumentEventHandler.getDocumentEventHandler) { DocumentEventHandler.getDocumentEventHandler().fireDocumentEvent('amazonMetaDataReady'); } else { var e = document.createEvent('Events'); e.initEvent('amazonMetaDataReady', true, true); document.dispatchEvent(e); }");
@@ -61,7 +61,7 @@ public class RialtoCordovaActivity extends AtlasCordovaActivity {
         String userAgent = settings.getUserAgentString();
         // Below SDK 11 the legacy addon is used, so the interface version matches the injected
         // metadata path.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             userAgent = userAgent + BRIDGE_USER_AGENT_ADDON_LEGACY;
         } else {
             userAgent = userAgent + BRIDGE_USER_AGENT_ADDON;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static com.amazon.rialto.androidcordovawebappcontainer.Containers.hostView;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Build;
 import android.webkit.WebView;
 
@@ -84,7 +85,7 @@ public class LaunchTest {
     public void theCacheIsClearedOnceForEachAppVersion() {
         assertTrue(shadowOf(launch()).didClearCacheIncludeDiskFiles());
         assertEquals("1.0", RuntimeEnvironment.getApplication()
-                .getSharedPreferences("RialtoVersionPreferences", 0).getString("currentVersion", null));
+                .getSharedPreferences("RialtoVersionPreferences", Context.MODE_PRIVATE).getString("currentVersion", null));
 
         assertFalse(shadowOf(launch()).wasClearCacheCalled());
 

@@ -56,7 +56,7 @@ public class AppInfoMenuFeature extends CordovaPlugin {
      * Open Android System settings page for current App details.
      */
     private void openPage() {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 
             Uri appIdUri = Uri.fromParts(SCHEME, cordova.getActivity().getPackageName(), null);
             cordova.getActivity().startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, appIdUri));

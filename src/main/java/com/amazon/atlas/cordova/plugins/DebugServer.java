@@ -35,7 +35,8 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpException;
 import org.apache.http.HttpRequest;
-import org.apache.http.ProtocolVersion;
+import org.apache.http.HttpStatus;
+import org.apache.http.HttpVersion;
 import org.apache.http.StatusLine;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.entity.StringEntity;
@@ -90,15 +91,15 @@ public class DebugServer implements Runnable, DebugConsole.Listener {
 
   /** Status line for 200 responses. */
   private static final StatusLine STATUS_200 =
-      new BasicStatusLine(new ProtocolVersion("HTTP", 1, 1), 200, "OK");
+      new BasicStatusLine(HttpVersion.HTTP_1_1, HttpStatus.SC_OK, "OK");
 
   /** Status line for 400 responses (bad request). */
   private static final StatusLine STATUS_400 =
-      new BasicStatusLine(new ProtocolVersion("HTTP", 1, 1), 400, "Bad Request");
+      new BasicStatusLine(HttpVersion.HTTP_1_1, HttpStatus.SC_BAD_REQUEST, "Bad Request");
 
   /** Status line for 404 responses (not found). */
   private static final StatusLine STATUS_404 =
-      new BasicStatusLine(new ProtocolVersion("HTTP", 1, 1), 404, "Not Found");
+      new BasicStatusLine(HttpVersion.HTTP_1_1, HttpStatus.SC_NOT_FOUND, "Not Found");
   
   /** Content length passed for streamed resources whose size is not known. */
   private static final long LENGTH_UNKNOWN = -1;

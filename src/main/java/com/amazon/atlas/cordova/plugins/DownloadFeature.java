@@ -239,8 +239,7 @@ public class DownloadFeature extends CordovaPlugin {
     }
 
     private boolean isDownloadSupported() {
-        // An SDK_INT above 10 means API level 11 or newer.
-        return isStoragePermissionGranted() && Build.VERSION.SDK_INT > 10;
+        return isStoragePermissionGranted() && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1;
     }
 
     /** Checks for storage permissions */

@@ -1,5 +1,6 @@
 package com.amazon.rialto.androidcordovacommon.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.util.Log;
@@ -125,8 +126,7 @@ public class AppUpdateCacheHelper {
 
     private SharedPreferences getVersionPreferences() {
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        return mActivity.getSharedPreferences(VERSION_PREF_NAME, 0);
+        return mActivity.getSharedPreferences(VERSION_PREF_NAME, Context.MODE_PRIVATE);
     }
 
     private void setCurrentVersionInPref(final SharedPreferences pref, final String appVersion) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Looper;
@@ -94,6 +95,6 @@ public class SslDialogFeatureTest {
         assertEquals(SecurityInfo.ResourceSSLState.ALL_SECURED, info.getResourceSslState());
         shadowOf(hostView).getWebViewClient().onLoadResource(hostView, "http://example.com/image.png");
         assertEquals(SecurityInfo.ResourceSSLState.INSECURE, info.getResourceSslState());
-        assertFalse(activity.getSharedPreferences("SharedPreferences_Security", 0).getBoolean("ResourcesSecureKey", true));
+        assertFalse(activity.getSharedPreferences("SharedPreferences_Security", Context.MODE_PRIVATE).getBoolean("ResourcesSecureKey", true));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewDatabase;
@@ -30,7 +31,7 @@ public class CacheCordovaPluginTest {
     @Test
     public void thePageClearsCacheFormDataHistoryAndCookies() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("RialtoVersionPreferences", 0).edit().putString("currentVersion", "1.0").commit();
+        app.getSharedPreferences("RialtoVersionPreferences", Context.MODE_PRIVATE).edit().putString("currentVersion", "1.0").commit();
         WebView hostView = Containers.hostView(Containers.launch(RialtoAndroidCordovaWebappContainer.class));
         Containers.loadPage(hostView, "file:///android_asset/www/index.html");
         PageBridge page = new PageBridge(hostView);
