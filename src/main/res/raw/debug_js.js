@@ -1,5 +1,5 @@
-// Debugger page: shows the console lines of the web app (read once from /log.txt) and posts
-// scripts to the app, whose results come back as "R" lines.
+// Debugger page: shows the console lines of the web app (polled from /log.txt, which hands out
+// each line once) and posts scripts to the app, whose results come back as "R" lines.
 $(function () {
   var log = $('#log');
 

@@ -479,13 +479,13 @@ public class DebugServer implements Runnable, DebugConsole.Listener {
     BufferedReader r = new BufferedReader(new InputStreamReader(stream));
     //build a string with localized version of the page
     StringBuilder finalString = new StringBuilder();
-    String TITLE = mCtx.getString(R.string.debug_page_title);
-    String EXECUTE = mCtx.getString(R.string.debug_page_execute);
+    String title = mCtx.getString(R.string.debug_page_title);
+    String execute = mCtx.getString(R.string.debug_page_execute);
     try (r) {
       String line;
       while ((line = r.readLine()) != null) {
-          line = line.replace(ANDROID_STRING_TITLE, TITLE);
-          line = line.replace(ANDROID_STRING_EXECUTE, EXECUTE);
+          line = line.replace(ANDROID_STRING_TITLE, title);
+          line = line.replace(ANDROID_STRING_EXECUTE, execute);
           finalString.append(line);
       }
     } catch (IOException e) {

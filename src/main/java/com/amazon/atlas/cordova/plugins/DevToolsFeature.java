@@ -501,7 +501,7 @@ public class DevToolsFeature extends CordovaPlugin {
             title = mContext.getString(R.string.devtools_start_usb_title);
             message = mContext.getString(R.string.devtools_start_usb);
         } else {
-            title = mContext.getString(R.string.devtools_start_unix_title);;
+            title = mContext.getString(R.string.devtools_start_unix_title);
             message = mContext.getString(R.string.devtools_start_unix);
         }
         Notification n = NotificationUtil.createNotification(mContext, mHandlerClass, title, message, android.R.drawable.ic_dialog_info, ACTION_START_DEVTOOLS_UNIX);
