@@ -101,7 +101,6 @@ public final class SignatureChecker {
                 if (null == localCerts) {
                     LOG.e("Package " + StringUtils.sha256(pkg) + " has no certificates at entry " + jarEntry.getName()
                             + "; ignoring!");
-                    jarFile.close();
                     return null;
                 } else if (null == certs) {
                     certs = localCerts;
@@ -121,13 +120,11 @@ public final class SignatureChecker {
                         if (!found || (certs.length != localCerts.length)) {
                             LOG.e("Package " + StringUtils.sha256(pkg) + " has mismatched certificates at entry "
                                     + jarEntry.getName() + "; ignoring!");
-                            jarFile.close();
                             return null;
                         }
                     }
                 }
             }
-            jarFile.close();
 
             // A jar with only directories or META-INF entries leaves certs null and ends here.
             if (certs != null && certs.length > 0) {
